@@ -1,0 +1,12 @@
+// Stand-in for the QQ Connect SDK (not served; a sign-in service): a failed QQ call.
+package com.tencent.tauth;
+
+public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
