@@ -63,6 +63,10 @@ public class WXLogin {
         return instance;
     }
 
+    private static String apiUrl(){
+        return System.getProperty("wx.api.url", "https://api.weixin.qq.com");
+    }
+
     public void regToWx(AppCompatActivity activity){
         _activity = activity;
 
@@ -148,7 +152,7 @@ public class WXLogin {
     }
     //获取第一步的code后，请求以下链接获取openid、 access_token 、 refresh_token
     public void getAccessToken( String loginNo)  {
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET + "&code=" + loginNo + "&grant_type=authorization_code&connect_redirect=1#wechat_redirect";
+        String path = apiUrl() + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET + "&code=" + loginNo + "&grant_type=authorization_code&connect_redirect=1#wechat_redirect";
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -183,7 +187,7 @@ public class WXLogin {
 
     //access_token超时后，可以使用refresh_token进行刷新
     private void refreshToken(String strRefreshToken){
-        String path = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + APP_ID + "&grant_type=refresh_token&&refresh_token=" + strRefreshToken;
+        String path = apiUrl() + "/sns/oauth2/refresh_token?appid=" + APP_ID + "&grant_type=refresh_token&&refresh_token=" + strRefreshToken;
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -208,7 +212,7 @@ public class WXLogin {
     }
 
     private void getWeiXinUserInfo(WeiXinToken token){
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
+        String path = apiUrl() + "/sns/userinfo?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
