@@ -41,7 +41,7 @@ public class PageTest extends GameTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/setting/placeholder.txt")),
                 served.toByteArray());
 
-        assertNull(load("https://game.test/assets/3d/missing.obj").getData());
+        assertNull(load("https://game.test/assets/3d/missing.obj"));
         assertNull(load("https://game.test/index.html"));
     }
 

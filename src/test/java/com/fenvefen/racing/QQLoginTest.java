@@ -80,9 +80,16 @@ public class QQLoginTest extends GameTest {
     }
 
     @Test
-    public void refusedProfileReachesThePage() throws Exception {
+    public void refusedOrIncompleteProfileReachesThePage() throws Exception {
         ACache.get(activity).put("tecenttoken", TOKEN);
         profile("{\"ret\":100030,\"msg\":\"no right\"}");
+        qq.loginToQQ();
+        pageGot(-10);
+        assertNull(ACache.get(activity).getAsString("tecenttoken"));
+
+        webView.evaluateJavascript("", null);
+        ACache.get(activity).put("tecenttoken", TOKEN);
+        profile("{\"ret\":0,\"nickname\":\"Ann\",\"gender\":\"f\"}");
         qq.loginToQQ();
         pageGot(-10);
     }

@@ -122,6 +122,18 @@ public class WXLoginTest extends GameTest {
     }
 
     @Test
+    public void networkFailureReachesThePage() throws Exception {
+        api.shutdown();
+        reply(auth(BaseResp.ErrCode.ERR_OK));
+        pageGot(-1);
+        webView.evaluateJavascript("", null);
+        ACache.get(activity).put("weixintoken", TOKEN);
+        wx.loginToWeiXin(0);
+        pageGot(-1);
+        assertNull(ACache.get(activity).getAsString("weixintoken"));
+    }
+
+    @Test
     public void cachedTokenSkipsWeChat() throws Exception {
         ACache.get(activity).put("weixintoken", TOKEN);
         api.enqueue(new MockResponse().setBody(INFO));

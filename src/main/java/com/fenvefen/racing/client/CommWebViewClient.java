@@ -74,6 +74,7 @@ public class CommWebViewClient extends WebViewClient {
                 inputStream = _context.getApplicationContext().getAssets().open(assetsName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return super.shouldInterceptRequest(view, request);
             }
             WebResourceResponse resourceResponse = new WebResourceResponse("*/*","utf-8",inputStream);
             return resourceResponse;

@@ -122,6 +122,7 @@ public class QQLogin {
 
             @Override
             public void onError(UiError uiError) {
+                clearLoginCache();
                 EventBus.getDefault().post(new UserEvent(-10));
             }
 
@@ -149,6 +150,7 @@ public class QQLogin {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new UserEvent(-10));
                 }
 
             }

@@ -164,7 +164,7 @@ public class WXLogin {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("onFailure>>>", "onFailure: ");
-
+                EventBus.getDefault().post(new UserEvent(-1));
             }
 
             @Override
@@ -225,6 +225,7 @@ public class WXLogin {
             public void onFailure(Call call, IOException e) {
                 Log.d("onFailure>>>", "onFailure: ");
                 acache.remove("weixintoken");
+                EventBus.getDefault().post(new UserEvent(-1));
             }
 
             @Override
@@ -267,6 +268,8 @@ public class WXLogin {
             InputStream inputStream = conn.getInputStream();
             Bitmap bmp =  BitmapFactory.decodeStream(inputStream);
             msg.setThumbImage(bmp);
+            inputStream.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,11 +59,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_COMM:
 			EventBus.getDefault().post(new UserEvent(-1));
 			break;
-		// Other error codes post no event, so listeners never hear about them.
 		default:
+			EventBus.getDefault().post(new UserEvent(-1));
 			break;
 		}
-		// Every reply closes this activity, even unhandled ones.
+		// Every reply closes this activity.
 		finish();
 	}
 	
