@@ -12,16 +12,16 @@ import org.greenrobot.eventbus.EventBus;
 public class X5WebViewClient extends WebViewClient{
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>startURL>>>>>>>>>>>>>>>>>>>>>>"+s);
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>startURL>>>>>>>>>>>>>>>>>>>>>>"+url);
+        super.onPageStarted(webView, url, bitmap);
     }
 
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>loadingURL>>>>>>>>>>>>>>>>>>>>>>"+s);
+        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>loadingURL>>>>>>>>>>>>>>>>>>>>>>"+url);
 
         return true;
     }

@@ -9,11 +9,11 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseUiListener implements IUiListener{
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
 
 
 
-        QQLogin.getInstance().getUserInfo(o.toString());
+        QQLogin.getInstance().getUserInfo(response.toString());
 
     }
 

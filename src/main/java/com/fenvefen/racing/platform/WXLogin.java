@@ -151,8 +151,8 @@ public class WXLogin {
         }
     }
     //获取第一步的code后，请求以下链接获取openid、 access_token 、 refresh_token
-    public void getAccessToken( String loginNo)  {
-        String path = apiUrl() + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET + "&code=" + loginNo + "&grant_type=authorization_code&connect_redirect=1#wechat_redirect";
+    public void getAccessToken( String code)  {
+        String path = apiUrl() + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET + "&code=" + code + "&grant_type=authorization_code&connect_redirect=1#wechat_redirect";
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
