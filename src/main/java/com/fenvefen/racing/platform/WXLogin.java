@@ -292,7 +292,7 @@ public class WXLogin {
 
         Intent intent = new Intent();
 
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
 

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.fenvefen.racing.event.UserEvent;
 import com.fenvefen.racing.platform.WXLogin;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,16 +39,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.d("onResp>>>", "errCode>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+resp.errCode);
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			// Type 1 is an auth reply whose code WXLogin exchanges for a token; type 2 is a share
-			// reply.
-			if (resp.getType() == 1) {
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 				String code = ((SendAuth.Resp) resp).code;
 				WXLogin.getInstance().getAccessToken(code);
-			} else if(resp.getType() == 2) {
+			} else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 				Log.d("onResp>>>", "share succ>>>>>>>>>>>>>>>>>>>>>>>>>");
 				EventBus.getDefault().post(new UserEvent(2));
 			}
-			// Set for any ERR_OK reply, including types other than 1 and 2.
+			// Set for any ERR_OK reply, including types other than auth and share.
 			_isSucc = true;
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
