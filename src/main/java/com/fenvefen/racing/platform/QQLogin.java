@@ -1,13 +1,11 @@
 package com.fenvefen.racing.platform;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.fenvefen.racing.MainActivity;
 import com.fenvefen.racing.acache.ACache;
 import com.fenvefen.racing.bean.QQInfo;
 import com.fenvefen.racing.event.MsgCMD;
@@ -132,19 +130,13 @@ public class QQLogin {
                 try {
                     Log.v("用户名", ((JSONObject) response).getString("nickname"));//得到你想要获得的数据
                     Log.v("用户姓名", ((JSONObject) response).getString("gender"));//得到你想要获得的数据
-                    final String jsonString = response.toString();
-
                     Log.v("UserInfo", response.toString());
 
-                    JSONObject object;
-
-                    object = new JSONObject(jsonString);
+                    JSONObject object = new JSONObject(response.toString());
 
                     qqInfo.setNickname(object.getString("nickname"));
 
                     qqInfo.setHeadimgurl(object.getString("figureurl_qq_2"));
-                    Intent i = new Intent(getInstance().get_activity(), MainActivity.class);
-                    getInstance().setQqInfo(qqInfo);
 
                     EventBus.getDefault().post(new UserEvent(10));
 

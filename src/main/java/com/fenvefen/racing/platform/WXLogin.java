@@ -280,7 +280,7 @@ public class WXLogin {
 
         req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
-        boolean sendOK = _iwxapi.sendReq(req);
+        _iwxapi.sendReq(req);
     }
     /**
      * Android调用系统浏览器或第三方浏览器打开指定链接
